@@ -47,7 +47,7 @@ public class SpecialChars {
         charCodes.put("\ufffd", "&not;");
         charCodes.put("\ufffd", "&shy;");
         charCodes.put("\ufffd", "&reg;");
-        charCodes.put("&", "&acr;");
+        charCodes.put("\u00af", "&macr;");
         charCodes.put("\ufffd", "&deg;");
         charCodes.put("\ufffd", "&plusmn;");
         charCodes.put("\ufffd", "&sup2;");
