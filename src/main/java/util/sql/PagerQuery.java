@@ -61,9 +61,8 @@ public abstract class PagerQuery {
 	public int getTotalPages (long nRows) {
 		if(nRows <= 0)
 			return 0;
-		// Rounds up, so 2500 rows at 1000 per page gives 3 pages. nRows is converted to float,
-		// which holds whole numbers exactly only up to 16,777,216.
-		return (int)Math.ceil((float)nRows/getRowsPerPage());
+		// Rounds up, so 2500 rows at 1000 per page gives 3 pages.
+		return (int)Math.ceil((double)nRows/getRowsPerPage());
 	}
 	
 	/**
