@@ -9,11 +9,14 @@ import java.sql.ResultSet;
 
 import util.html.SpecialChars;
 import util.sql.JBossConnection;
+import util.sql.PGPagerQuery;
+import util.sql.PagerQuery;
 import util.sql.PGUtilDBFunctions;
 import util.sql.UtilDBFunctions;
 
 /**
- * Stores a file as a blob, reads it back, and lists the stored names that contain a word.
+ * Stores a file as a blob, reads it back, and lists the first page of the stored names that
+ * contain a word.
  */
 public class Example {
 
@@ -37,11 +40,19 @@ public class Example {
 		byte[] content = db.getBlobByID(con, "example_file", "id", id, "content");
 		System.out.println("stored " + file.getFileName() + ": " + content.length + " bytes");
 
-		PreparedStatement search = con.prepareStatement("SELECT name FROM example_file WHERE " + db.ignoreAcentsQuery("name") + " ORDER BY id");
+		PagerQuery pager = new PGPagerQuery();
+		pager.setRowsPerPage(10);
+		String query = "SELECT name FROM example_file WHERE " + db.ignoreAcentsQuery("name") + " ORDER BY id";
+		PreparedStatement search = con.prepareStatement(pager.processQuery(query));
 		search.setString(1, args[1]);
 		rs = search.executeQuery();
 		while (rs.next())
 			System.out.println(SpecialChars.processString(rs.getString(1)));
+		PreparedStatement count = con.prepareStatement(pager.processQueryForTotalPages(query));
+		count.setString(1, args[1]);
+		rs = count.executeQuery();
+		rs.next();
+		System.out.println("page 1 of " + pager.getTotalPages(rs.getLong(1)));
 		con.rollback();
 		con.close();
 	}
