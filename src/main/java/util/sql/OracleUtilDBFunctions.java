@@ -191,20 +191,21 @@ public class OracleUtilDBFunctions implements UtilDBFunctions {
 					blob.trim(0);
 					OutputStream outstream = blob.getBinaryOutputStream();
 
-					outstream.write(blobData);
-					outstream.flush();
-					outstream.close();
+					try {
+						outstream.write(blobData);
+						outstream.flush();
+					} finally {
+						outstream.close();
+					}
 				}
 			} else {
-				// A missing row is only printed. No exception reaches the caller.
-				System.out.println("Nao encontrou o registo ");
+				throw new SQLException("Nao encontrou o registo ");
 			};
 		} catch (SQLException e) {
 			throw e;
 		} catch (IOException e) {
-			// An IOException while writing is printed and not rethrown, so the caller sees a
-			// normal return.
-			e.printStackTrace();
+			// An IOException while writing reaches the caller as an SQLException.
+			throw new SQLException(e);
 		} finally {
 			try {
 				ps.close();
@@ -231,11 +232,10 @@ public class OracleUtilDBFunctions implements UtilDBFunctions {
 	 * Fills the field name and the LIKE prefix/suffix into the accent-ignoring query.
 	 */
 	private String replaceIgnoreAcentsQueryKeys (String start, String end, String fieldName) {
-		// replaceAll treats the replacement text as a regex replacement, so "$" or "\" in
-		// fieldName is interpreted. For example, "name" with "%" and "%" yields "... LIKE '%'||
-		// TRANSLATE (UPPER (?),...) || '%'".
+		// For example, "name" with "%" and "%" yields "... LIKE '%'|| TRANSLATE (UPPER (?),...) ||
+		// '%'".
 		String query = new String (Q_IGNORE_ACCENTS_QUERY);
-		query = query.replaceAll("@field_name", fieldName);
+		query = query.replace("@field_name", fieldName);
 		query = query.replaceAll("@start", start);
 		return query.replaceAll("@end", end);
 	}

@@ -186,7 +186,8 @@ public class PGUtilDBFunctions implements UtilDBFunctions {
 				ps.setObject(i + 2, whereValues.get(i), Types.OTHER);
 			}
 
-			ps.executeUpdate();
+			if (ps.executeUpdate() == 0)
+				throw new SQLException("Nao encontrou o registo ");
 			// Closing again in finally has no effect, because closing an already closed statement
 			// does nothing.
 			ps.close();
@@ -219,9 +220,7 @@ public class PGUtilDBFunctions implements UtilDBFunctions {
 	 */
 	private String replaceIgnoreAcentsQueryKeys(String start, String end, String fieldName) {
 		String query = new String(Q_IGNORE_ACCENTS_QUERY);
-		// replaceAll treats fieldName as a regex replacement string, so "$" or "\" in it is
-		// interpreted.
-		query = query.replaceAll("@field_name", fieldName);
+		query = query.replace("@field_name", fieldName);
 		query = query.replaceAll("@start", start);
 		return query.replaceAll("@end", end);
 	}
