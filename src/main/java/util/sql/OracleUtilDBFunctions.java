@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import oracle.jdbc.OracleResultSet;
 import oracle.sql.ARRAY;
@@ -120,7 +121,7 @@ public class OracleUtilDBFunctions implements UtilDBFunctions {
 	public String getErrorMessage(String errorMessage) {
 		// Group 1 is the text after the first "ORA-nnnnn: " up to the next "ORA-" or the end. For
 		// example, "ORA-20001: Bad value ORA-06512: at line 3" yields "Bad value ".
-		return StringUtil.subString("ORA-[0-9]+: (.*?)(ORA-(.*)|$)", errorMessage, 1, 8);
+		return StringUtil.subString("ORA-[0-9]+: (.*?)(ORA-(.*)|$)", errorMessage, 1, Pattern.MULTILINE);
 	}
 
 	/*
