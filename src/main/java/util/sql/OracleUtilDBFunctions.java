@@ -235,7 +235,7 @@ public class OracleUtilDBFunctions implements UtilDBFunctions {
 	private String replaceIgnoreAcentsQueryKeys (String start, String end, String fieldName) {
 		// For example, "name" with "%" and "%" yields "... LIKE '%'|| TRANSLATE (UPPER (?),...) ||
 		// '%'".
-		String query = new String (Q_IGNORE_ACCENTS_QUERY);
+		String query = Q_IGNORE_ACCENTS_QUERY;
 		query = query.replace("@field_name", fieldName);
 		query = query.replaceAll("@start", start);
 		return query.replaceAll("@end", end);

@@ -219,7 +219,7 @@ public class PGUtilDBFunctions implements UtilDBFunctions {
 	 * Fills the field name and the LIKE prefix/suffix into the accent-ignoring query.
 	 */
 	private String replaceIgnoreAcentsQueryKeys(String start, String end, String fieldName) {
-		String query = new String(Q_IGNORE_ACCENTS_QUERY);
+		String query = Q_IGNORE_ACCENTS_QUERY;
 		query = query.replace("@field_name", fieldName);
 		query = query.replaceAll("@start", start);
 		return query.replaceAll("@end", end);
