@@ -129,12 +129,12 @@ public class OracleUtilDBFunctions implements UtilDBFunctions {
 	 * 
 	 * @see util.sql.UtilDBFunctions#getInputArray(Connection,String,String[])
 	 */
-	public Array getInputArray(Connection conn, String arrayName, String[] elemnts) throws SQLException {
+	public Array getInputArray(Connection conn, String arrayName, String[] elements) throws SQLException {
 		// Reaches the connection through its metadata so that ArrayDescriptor and ARRAY get the
 		// driver's own connection rather than the pool wrapper.
 		Connection oracleConn = conn.getMetaData().getConnection();
 		ArrayDescriptor arrayDescriptor = ArrayDescriptor.createDescriptor(arrayName,oracleConn);		
-		return new ARRAY(arrayDescriptor, oracleConn, elemnts);
+		return new ARRAY(arrayDescriptor, oracleConn, elements);
 	}
 
 

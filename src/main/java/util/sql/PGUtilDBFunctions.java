@@ -127,7 +127,7 @@ public class PGUtilDBFunctions implements UtilDBFunctions {
 	/* (non-Javadoc)
 	 * @see util.sql.UtilDBFunctions#getInputArray(Connection,String,String[])
 	 */
-	public Array getInputArray (Connection conn, String arrayName, String [] elemnts)
+	public Array getInputArray (Connection conn, String arrayName, String [] elements)
 	throws SQLException {
 	// nothing to do
 	return null;

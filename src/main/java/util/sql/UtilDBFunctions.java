@@ -43,12 +43,12 @@ public interface UtilDBFunctions {
 	/**
 	 * Returns an array based on a type created in the database.
 	 * @param conn
-	 * @param tableName
+	 * @param arrayName
 	 * @param elements
 	 * @return
 	 * @throws SQLException
 	 */
-	public Array getInputArray (Connection conn, String tableName, String [] elements) throws SQLException;
+	public Array getInputArray (Connection conn, String arrayName, String [] elements) throws SQLException;
 	   	   
 	/**
 	 * Returns the query to ignore accents and equal results to certain string
