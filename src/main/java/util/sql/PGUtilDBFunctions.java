@@ -53,7 +53,7 @@ public class PGUtilDBFunctions implements UtilDBFunctions {
 		String whereStr = "";
 		String whereCond = "";
 
-		Iterator<String> fieldNameIteractor = fieldName.keySet().iterator();
+		Iterator<String> fieldNameIterator = fieldName.keySet().iterator();
 		List<String> whereValues = new ArrayList<String>();
 		try {
 			// The large object API works only inside a transaction. Auto-commit stays off after
@@ -62,8 +62,8 @@ public class PGUtilDBFunctions implements UtilDBFunctions {
 			// Unwraps the JBoss connection to reach the PostgreSQL driver. Any other connection
 			// type throws ClassCastException.
 			LargeObjectManager lobj = ((PGConnection) ((WrappedConnection) con).getUnderlyingConnection()).getLargeObjectAPI();
-			while (fieldNameIteractor.hasNext()) {
-				String fieldNameKey = fieldNameIteractor.next().toString();
+			while (fieldNameIterator.hasNext()) {
+				String fieldNameKey = fieldNameIterator.next().toString();
 				// values are passed as untyped bind parameters
 				whereStr = whereStr + whereCond + " " + fieldNameKey + " = ?";
 				// String.valueOf turns a null map value into the text "null".
@@ -156,13 +156,13 @@ public class PGUtilDBFunctions implements UtilDBFunctions {
 		String whereStr = "";
 		String whereCond = "";
 
-		Iterator<String> fieldNameIteractor = fieldName.keySet().iterator();
+		Iterator<String> fieldNameIterator = fieldName.keySet().iterator();
 		List<String> whereValues = new ArrayList<String>();
 		try {
 			con.setAutoCommit(false);
 
-			while (fieldNameIteractor.hasNext()) {
-				String fieldNameKey = fieldNameIteractor.next().toString();
+			while (fieldNameIterator.hasNext()) {
+				String fieldNameKey = fieldNameIterator.next().toString();
 				// values are passed as untyped bind parameters
 				whereStr = whereStr + whereCond + " " + fieldNameKey + " = ?";
 				whereValues.add(String.valueOf(fieldName.get(fieldNameKey)));
